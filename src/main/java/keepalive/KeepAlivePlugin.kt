@@ -5,14 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.platform.SyncKeepAliveNotifier
-import channel.CallHandler
-import channel.CallResult
-import channel.ChannelCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
+import io.flutter.plugin.common.MethodCall as ChannelCall
 import common.parseSession
 import compat.ServiceLauncher
-import db.OpenHelper
-import db.OpenHelperConfiguration
-import db.OpenHelperFactory
+import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfiguration
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
 import dbimpl.FrameworkOpenHelper
 import net.thodin.fidomail_mobile.SyncKeepAliveService
 import notifications.ChannelFactory

@@ -2,7 +2,7 @@ package keepalive
 
 import common.WorkLogger
 import kotlin.math.min
-import timing.delay
+import kotlinx.coroutines.delay
 
 // Retry predicate for the unfinished work check: logs the failure, waits with a
 // back-off that grows with the attempt number up to a cap, then always retries.

@@ -1,0 +1,5 @@
+package spell;
+
+/** What SpellSessionFactory.open gives: SessionOpened or SessionUnavailable. */
+public abstract class SessionOpenResult {
+}

@@ -1,0 +1,5 @@
+package spell;
+
+/** A decoded callback: SentencesResult, or MalformedResult when decoding failed. */
+public abstract class SpellParseResult {
+}
