@@ -89,7 +89,8 @@ class SpellChannelTest {
         assertEquals(failed("superseded"), first.value)
         idle()
         assertEquals(1, first.answers.size)
-        assertEquals("suggestions", (second.value as Map<*, *>)["kind"])
+        val rows = (second.value as Map<*, *>)["suggestions"] as List<*>
+        assertEquals(listOf("wild", "world"), (rows.single() as Map<*, *>)["suggestions"])
     }
 
     @Test
