@@ -12,10 +12,8 @@ import net.thodin.fidomail_mobile.SyncKeepAliveService
 object SyncKeepAliveNotifier {
     const val NOTIFICATION_ID = 7001
 
-    @Volatile
     var session: KeepAliveSession? = null
 
-    @Volatile
     var serviceRunning = false
 
     /** Ends the held session if it is that episode's: stops the service and removes the notice. */
