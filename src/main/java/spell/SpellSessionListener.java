@@ -45,12 +45,13 @@ public final class SpellSessionListener implements SpellCheckerSession.SpellChec
       // already resolved or replaced.
       if (pending != null && pending.id == rid) {
          SpellParseResult result;
+         List raw = null;
          try {
             Pair suggestions = SpellCheckerPlugin.buildSuggestions(results != null ? results : new SentenceSuggestionsInfo[0], rid);
             List rows = (List) suggestions.getFirst();
-            // This is written before the recheck below, so it is kept even if the result is then
-            // dropped.
-            plugin.suggestions = (List) suggestions.getSecond();
+            // Written to the plugin only after the recheck below, so a dropped result leaves the
+            // current suggestions alone.
+            raw = (List) suggestions.getSecond();
             result = new SentencesResult(results != null ? results.length : 0, rows);
          } catch (Exception e) {
              String msg = e.getMessage();
@@ -64,6 +65,9 @@ public final class SpellSessionListener implements SpellCheckerSession.SpellChec
          if (current == null || current.id != rid) {
             ((Function1) this.core.logger).invoke("spell: request " + rid + " answered after it finished \u2014 dropped");
             return;
+         }
+         if (raw != null) {
+            plugin.suggestions = raw;
          }
 
          SpellOutcome outcome;
