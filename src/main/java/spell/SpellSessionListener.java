@@ -66,13 +66,11 @@ public final class SpellSessionListener implements SpellCheckerSession.SpellChec
             ((Function1) this.core.logger).invoke("spell: request " + rid + " answered after it finished \u2014 dropped");
             return;
          }
-         if (raw != null) {
-            plugin.suggestions = raw;
-         }
 
          SpellOutcome outcome;
          if (result instanceof SentencesResult) {
             SentencesResult sentences = (SentencesResult) result;
+            plugin.suggestions = raw;
             // An empty or null results array gives NoSuggestions rather than an empty suggestion
             // list.
             if (sentences.sentenceCount == 0) {
