@@ -5,26 +5,23 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.platform.SyncKeepAliveNotifier
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
-import io.flutter.plugin.common.MethodChannel.Result as CallResult
-import io.flutter.plugin.common.MethodCall as ChannelCall
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import common.parseSession
 import compat.ServiceLauncher
-import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfiguration
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import dbimpl.FrameworkOpenHelper
 import net.thodin.fidomail_mobile.SyncKeepAliveService
 import notifications.ChannelFactory
 
-class KeepAlivePlugin(val context: Context) : OpenHelperFactory, CallHandler {
-    override fun create(configuration: OpenHelperConfiguration): OpenHelper {
+class KeepAlivePlugin(val context: Context) : SupportSQLiteOpenHelper.Factory, MethodChannel.MethodCallHandler {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val name = configuration.name
         require(!name.isNullOrEmpty()) { "Must set a non-null database name to a configuration that uses the no backup directory." }
         return FrameworkOpenHelper(context, name, configuration.callback, true, true)
     }
 
-    override fun onMethodCall(call: ChannelCall, result: CallResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Read once before the switch, so "begin" cancels the session that was active on entry and
         // "update" compares against that same session.
         val currentSession = SyncKeepAliveNotifier.session
@@ -39,7 +36,7 @@ class KeepAlivePlugin(val context: Context) : OpenHelperFactory, CallHandler {
 
                     // Notification channels exist only from API 26, so older devices skip channel
                     // creation.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         with(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager) {
                             com.dexterous.flutterlocalnotifications.a_2.n()
                             val channel = ChannelFactory.create(session.channelId)
@@ -54,7 +51,7 @@ class KeepAlivePlugin(val context: Context) : OpenHelperFactory, CallHandler {
                         val serviceIntent =
                             Intent(context, SyncKeepAliveService::class.java)
                                 .putExtra("episode", session.episode)
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ServiceLauncher.startForeground(context, serviceIntent)
                         } else {
                             context.startService(serviceIntent)
@@ -69,7 +66,7 @@ class KeepAlivePlugin(val context: Context) : OpenHelperFactory, CallHandler {
                     if (currentSession != null && currentSession.episode == session.episode) {
                         SyncKeepAliveNotifier.session = session
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             with(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager) {
                                 com.dexterous.flutterlocalnotifications.a_2.n()
                                 val channel = ChannelFactory.create(session.channelId)
@@ -80,7 +77,7 @@ class KeepAlivePlugin(val context: Context) : OpenHelperFactory, CallHandler {
                         val notification = SyncKeepAliveNotifier.buildNotification(context, session)
                         if (SyncKeepAliveNotifier.serviceRunning) {
                             with(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager) {
-                                notify(7001, notification)
+                                notify(SyncKeepAliveNotifier.NOTIFICATION_ID, notification)
                             }
                         }
                     }

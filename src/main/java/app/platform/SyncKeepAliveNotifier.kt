@@ -27,7 +27,7 @@ object SyncKeepAliveNotifier {
 
     @Suppress("DEPRECATION")
     fun buildNotification(context: Context, session: KeepAliveSession): Notification {
-        val builder = if (Build.VERSION.SDK_INT >= 26) Notification.Builder(context, session.channelId) else Notification.Builder(context)
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Notification.Builder(context, session.channelId) else Notification.Builder(context)
         return builder
             .setSmallIcon(android.R.drawable.stat_notify_sync)
             .setContentTitle(session.title)
