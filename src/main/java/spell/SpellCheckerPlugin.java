@@ -19,6 +19,7 @@ import io.flutter.plugin.common.MethodChannel;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -164,13 +165,13 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
                      Map statusMap;
                      // Below API 31, enabled and checker are reported as null, meaning unknown
                      // rather than false.
-                     if (api < 31) {
+                     if (api < Build.VERSION_CODES.S) {
                         statusMap = MapsKt.mapOf(new Pair[]{TuplesKt.to("api", api), TuplesKt.to("enabled", null), TuplesKt.to("checker", null), TuplesKt.to("checkerLabel", null)});
                         result.success(statusMap);
                         return;
                      }
 
-                     Object service = ctx.getSystemService("textservices");
+                     Object service = ctx.getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE);
                      if (!(service instanceof TextServicesManager)) {
                         service = null;
                      }
@@ -206,7 +207,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
                case 106940336:
                   if (method.equals("probe")) {
                      // Probing is only available in debuggable builds.
-                     if ((ctx.getApplicationInfo().flags & 2) != 0) {
+                     if ((ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         this.check(c, raw, result, true);
                         return;
                      }
@@ -232,7 +233,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
                   if (method.equals("openSettings")) {
                      // The spell-checker settings screen is tried first, with the input-method
                      // settings as the fallback.
-                     List<Intent> target = ArraysKt.toList(new Intent[]{(new Intent()).setClassName("com.android.settings", "com.android.settings.Settings$SpellCheckersSettingsActivity").addFlags(268435456), (new Intent("android.settings.INPUT_METHOD_SETTINGS")).addFlags(268435456)});
+                     List<Intent> target = ArraysKt.toList(new Intent[]{(new Intent()).setClassName("com.android.settings", "com.android.settings.Settings$SpellCheckersSettingsActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), (new Intent("android.settings.INPUT_METHOD_SETTINGS")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)});
                      boolean opened = false;
 
                      // This stops at the first intent that starts. It answers false only if

@@ -33,7 +33,7 @@ public final class SpellSessionFactory {
         if (context == null) {
             return new SessionUnavailable("noSession");
         }
-        Object systemService = context.getSystemService("textservices");
+        Object systemService = context.getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE);
         TextServicesManager manager;
         if (systemService instanceof TextServicesManager) {
             manager = (TextServicesManager) systemService;
@@ -49,7 +49,7 @@ public final class SpellSessionFactory {
                 new SpellSessionListener(plugin, requestId, core), true);
         if (session == null) {
             // The reason for a missing session can only be queried from API 31 on.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (!manager.isSpellCheckerEnabled()) {
                     reason = "disabled";
                 } else if (manager.getCurrentSpellCheckerInfo() == null) {
