@@ -1,25 +1,23 @@
 package core;
 
-import android.view.textservice.SpellCheckerSession;
-
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import spell.SpellOutcome;
 import spell.SpellRequest;
+import spell.SpellSessionFactory;
 
 /**
  * The state of the spell channel: how sessions are opened, where the watchdog is scheduled, the
  * logger, the one pending request and the next request id.
  */
 public final class SpellCore {
-    public final Object opener;
-    public final Object scheduler;
-    public final Object logger;
-    public Object pending;
+    public final SpellSessionFactory opener;
+    public final SpellSessionFactory scheduler;
+    public final Function1 logger;
+    public SpellRequest pending;
     public int nextId = 1;
 
-    public SpellCore(Object opener, Object scheduler, Object logger) {
+    public SpellCore(SpellSessionFactory opener, SpellSessionFactory scheduler, Function1 logger) {
         this.opener = opener;
         this.scheduler = scheduler;
         this.logger = logger;
@@ -31,18 +29,18 @@ public final class SpellCore {
      * ignored.
      */
     public void finish(int id, SpellOutcome outcome) {
-        SpellRequest request = (SpellRequest) this.pending;
+        SpellRequest request = this.pending;
         if (request == null || request.id != id) {
             return;
         }
         this.pending = null;
         if (request.cancelTimeout != null) {
-            ((Function0) request.cancelTimeout).invoke();
+            request.cancelTimeout.invoke();
         }
         if (request.session != null) {
-            ((SpellCheckerSession) request.session.session).close();
+            request.session.session.close();
         }
-        ((Function1) this.logger).invoke("spell: request " + id + " finished: " + outcome.getClass().getSimpleName());
-        ((Function1) request.onFinish).invoke(outcome);
+        this.logger.invoke("spell: request " + id + " finished: " + outcome.getClass().getSimpleName());
+        request.onFinish.invoke(outcome);
     }
 }

@@ -26,7 +26,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.textservice.SentenceSuggestionsInfo;
 import android.view.textservice.SpellCheckerInfo;
-import android.view.textservice.SpellCheckerSession;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
 import android.view.textservice.TextServicesManager;
@@ -41,7 +40,6 @@ import kotlin.TuplesKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
@@ -135,7 +133,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
       // instead of no answer.
       SpellCore spellCore = this.core;
       if (spellCore != null) {
-         SpellRequest pending = (SpellRequest) spellCore.pending;
+         SpellRequest pending = spellCore.pending;
          if (pending != null) {
             spellCore.finish(pending.id, new SpellError("detached"));
          }
@@ -218,7 +216,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
                   break;
                case 108404047:
                   if (method.equals("reset")) {
-                     SpellRequest pending = (SpellRequest) c.pending;
+                     SpellRequest pending = c.pending;
                      if (pending != null) {
                         // Reset resolves the pending request with an error and answers true even
                         // when nothing was pending.
@@ -278,17 +276,17 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
     * argument read.
     */
    public void check(SpellCore c, MethodCall call, MethodChannel.Result result, boolean stall) {
-      String text = (String)call.argument("text");
+      String text = call.argument("text");
       // Missing text becomes an empty string, and a missing maxSuggestions becomes 0.
       if (text == null) {
          text = "";
       }
 
-      Integer maxArgument = (Integer)call.argument("maxSuggestions");
+      Integer maxArgument = call.argument("maxSuggestions");
       int maxSuggestions = maxArgument != null ? maxArgument.intValue() : 0;
       boolean stallRequested = false;
       if (stall) {
-         Boolean stallArgument = (Boolean)call.argument("stall");
+         Boolean stallArgument = call.argument("stall");
          stallRequested = stallArgument != null ? stallArgument.booleanValue() : false;
       }
 
@@ -299,7 +297,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
       SpellCall onFinish = new SpellCall(replied, result, this, stall);
 
       // A new request supersedes whatever is still pending.
-      SpellRequest previous = (SpellRequest) c.pending;
+      SpellRequest previous = c.pending;
       // The old request is finished before pending is replaced, so its caller receives
       // "superseded".
       if (previous != null) {
@@ -310,10 +308,10 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
       c.nextId = requestId + 1;
       SpellRequest request = new SpellRequest(requestId, onFinish);
       c.pending = request;
-      ((Function1) c.logger).invoke("spell: request " + requestId + " open");
+      c.logger.invoke("spell: request " + requestId + " open");
 
       // Watchdog: resolve the request if the session never calls back.
-      SpellSessionFactory scheduler = (SpellSessionFactory) c.scheduler;
+      SpellSessionFactory scheduler = c.scheduler;
       SpellTimeoutTask timeout = new SpellTimeoutTask(requestId, c);
       DelayedTask task = new DelayedTask(10, timeout);
       SpellCheckerPlugin plugin = scheduler.plugin;
@@ -327,7 +325,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
       try {
          // An exception from open becomes a SpellError for this request rather than escaping to
          // the channel.
-         opened = ((SpellSessionFactory) c.opener).open(requestId, c);
+         opened = c.opener.open(requestId, c);
       } catch (Exception e) {
          String message = e.getMessage();
          c.finish(requestId, new SpellError("open: ".concat(message == null ? e.getClass().getSimpleName() : message)));
@@ -348,7 +346,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
          // requestId is passed as the cookie, which buildSuggestions compares against each
          // SuggestionsInfo.
          try {
-            ((SpellCheckerSession) handle.session).getSentenceSuggestions(new TextInfo[]{new TextInfo(text, requestId, 0)}, maxSuggestions);
+            handle.session.getSentenceSuggestions(new TextInfo[]{new TextInfo(text, requestId, 0)}, maxSuggestions);
             return;
          } catch (Exception e) {
             String message = e.getMessage();

@@ -11,7 +11,6 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
-import kotlin.jvm.functions.Function1;
 
 /**
  * Receives the platform callbacks for one request. Only sentence-level results can resolve it.
@@ -33,14 +32,14 @@ public final class SpellSessionListener implements SpellCheckerSession.SpellChec
     */
    @Override
    public void onGetSuggestions(SuggestionsInfo[] results) {
-      ((Function1) this.core.logger).invoke("spell: request " + this.requestId + " word-level callback ignored");
+      this.core.logger.invoke("spell: request " + this.requestId + " word-level callback ignored");
    }
 
    @Override
    public void onGetSentenceSuggestions(SentenceSuggestionsInfo[] results) {
       int rid = this.requestId;
       SpellCheckerPlugin plugin = this.plugin;
-      SpellRequest pending = (SpellRequest) this.core.pending;
+      SpellRequest pending = this.core.pending;
       // A callback for any request other than the pending one is dropped, because that request was
       // already resolved or replaced.
       if (pending != null && pending.id == rid) {
@@ -61,9 +60,9 @@ public final class SpellSessionListener implements SpellCheckerSession.SpellChec
 
          // Pending is read again after decoding, so a request resolved in the meantime is not
          // finished a second time.
-         SpellRequest current = (SpellRequest) this.core.pending;
+         SpellRequest current = this.core.pending;
          if (current == null || current.id != rid) {
-            ((Function1) this.core.logger).invoke("spell: request " + rid + " answered after it finished \u2014 dropped");
+            this.core.logger.invoke("spell: request " + rid + " answered after it finished \u2014 dropped");
             return;
          }
 
