@@ -10,7 +10,7 @@ public final class CancelAction implements Function0 {
     private final SpellCheckerPlugin plugin;
     private final Runnable task;
 
-    public CancelAction(int kind, SpellCheckerPlugin plugin, Runnable task) {
+    public CancelAction(SpellCheckerPlugin plugin, Runnable task) {
         this.plugin = plugin;
         this.task = task;
     }

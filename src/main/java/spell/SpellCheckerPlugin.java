@@ -121,7 +121,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
       this.context = applicationContext;
       // The scheduler is a factory over this plugin, and check uses it only to reach this plugin's
       // main handler.
-      this.core = new SpellCore(new SpellSessionFactory(this), new SpellSessionFactory(this), new LogFunction(14));
+      this.core = new SpellCore(new SpellSessionFactory(this), new SpellSessionFactory(this), new LogFunction());
       MethodChannel methodChannel = new MethodChannel(messenger, "net.example.fidomail/spell");
       methodChannel.setMethodCallHandler(this);
       this.channel = methodChannel;
@@ -313,13 +313,13 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
       // Watchdog: resolve the request if the session never calls back.
       SpellSessionFactory scheduler = c.scheduler;
       SpellTimeoutTask timeout = new SpellTimeoutTask(requestId, c);
-      DelayedTask task = new DelayedTask(10, timeout);
+      DelayedTask task = new DelayedTask(timeout);
       SpellCheckerPlugin plugin = scheduler.plugin;
       // The watchdog is armed before the session opens, so the request still resolves if the
       // listener never calls back.
       plugin.mainHandler.postDelayed(task, 12000L);
       // It is kept on the request so the posted task can be withdrawn.
-      request.cancelTimeout = new CancelAction(6, plugin, task);
+      request.cancelTimeout = new CancelAction(plugin, task);
 
       SessionOpenResult opened;
       try {

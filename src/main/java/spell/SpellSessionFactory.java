@@ -58,7 +58,7 @@ public final class SpellSessionFactory {
             }
             return new SessionUnavailable(reason);
         }
-        SessionHandle handle = new SessionHandle(20, session);
+        SessionHandle handle = new SessionHandle(session);
         return new SessionOpened(handle);
     }
 }

@@ -6,7 +6,7 @@ import android.view.textservice.SpellCheckerSession;
 public final class SessionHandle {
     public final SpellCheckerSession session;
 
-    public SessionHandle(int kind, SpellCheckerSession session) {
+    public SessionHandle(SpellCheckerSession session) {
         this.session = session;
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 public final class DelayedTask implements Runnable {
     private final Function0 body;
 
-    public DelayedTask(int kind, Function0 body) {
+    public DelayedTask(Function0 body) {
         this.body = body;
     }
 

@@ -7,9 +7,6 @@ import kotlin.jvm.functions.Function1;
 
 /** The spell channel's logger. */
 public final class LogFunction implements Function1 {
-    public LogFunction(int kind) {
-    }
-
     @Override
     public Object invoke(Object message) {
         Log.d("fidomail.spell", String.valueOf(message));
