@@ -12,13 +12,13 @@ import spell.SpellUnavailable
 
 /**
  * Answers one spell call with its request's outcome, once: later outcomes are dropped. A probe's
- * reply (stall) also carries the plugin's raw suggestion maps.
+ * reply also carries the plugin's raw suggestion maps.
  */
 class SpellCall(
     val replied: Ref.BooleanRef,
     val result: MethodChannel.Result,
     val plugin: SpellCheckerPlugin,
-    val stall: Boolean,
+    val probe: Boolean,
 ) : (SpellOutcome) -> Unit {
     override fun invoke(outcome: SpellOutcome) {
         if (replied.element) return
@@ -36,6 +36,6 @@ class SpellCall(
             is SpellError -> mapOf("kind" to "failed", "message" to outcome.message)
             else -> throw NoWhenBranchMatchedException()
         }
-        result.success(if (stall) reply + ("raw" to plugin.suggestions) else reply)
+        result.success(if (probe) reply + ("raw" to plugin.suggestions) else reply)
     }
 }

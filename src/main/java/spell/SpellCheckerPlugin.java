@@ -148,13 +148,13 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
    }
 
    @Override
-   public void onMethodCall(MethodCall raw, MethodChannel.Result result) {
+   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
       Context ctx = this.context;
       SpellCore c = this.core;
       // After detach, every method answers success with a failed map rather than an error or
       // notImplemented.
       if (ctx != null && c != null) {
-         String method = raw.method;
+         String method = call.method;
          if (method != null) {
                switch(method.hashCode()) {
                case -892481550:
@@ -198,7 +198,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
                   break;
                case 94627080:
                   if (method.equals("check")) {
-                     this.check(c, raw, result, false);
+                     this.check(c, call, result, false);
                      return;
                   }
                   break;
@@ -206,7 +206,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
                   if (method.equals("probe")) {
                      // Probing is only available in debuggable builds.
                      if ((ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                        this.check(c, raw, result, true);
+                        this.check(c, call, result, true);
                         return;
                      }
 
@@ -272,10 +272,10 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
 
    /**
     * Starts one request: it supersedes the pending one, arms a 12-second watchdog, opens a session
-    * and submits text as one TextInfo. stall is true only for probe, and only then is the "stall"
-    * argument read.
+    * and submits text as one TextInfo. probe is true only for the probe method, and only then is
+    * the "stall" argument read.
     */
-   public void check(SpellCore c, MethodCall call, MethodChannel.Result result, boolean stall) {
+   public void check(SpellCore c, MethodCall call, MethodChannel.Result result, boolean probe) {
       String text = call.argument("text");
       // Missing text becomes an empty string, and a missing maxSuggestions becomes 0.
       if (text == null) {
@@ -285,7 +285,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
       Integer maxArgument = call.argument("maxSuggestions");
       int maxSuggestions = maxArgument != null ? maxArgument.intValue() : 0;
       boolean stallRequested = false;
-      if (stall) {
+      if (probe) {
          Boolean stallArgument = call.argument("stall");
          stallRequested = stallArgument != null ? stallArgument.booleanValue() : false;
       }
@@ -294,7 +294,7 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
       // This is cleared up front so suggestions from an earlier request are not returned for this
       // one.
       this.suggestions = CollectionsKt.emptyList();
-      SpellCall onFinish = new SpellCall(replied, result, this, stall);
+      SpellCall onFinish = new SpellCall(replied, result, this, probe);
 
       // A new request supersedes whatever is still pending.
       SpellRequest previous = c.pending;
