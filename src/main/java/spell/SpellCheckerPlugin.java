@@ -12,7 +12,6 @@ import actions.CancelAction;
 import support.SessionHandle;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -116,13 +115,11 @@ public final class SpellCheckerPlugin implements FlutterPlugin, MethodChannel.Me
 
    @Override
    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
-      Context applicationContext = binding.getApplicationContext();
-      BinaryMessenger messenger = binding.getBinaryMessenger();
-      this.context = applicationContext;
+      this.context = binding.getApplicationContext();
       // The scheduler is a factory over this plugin, and check uses it only to reach this plugin's
       // main handler.
       this.core = new SpellCore(new SpellSessionFactory(this), new SpellSessionFactory(this), new LogFunction());
-      MethodChannel methodChannel = new MethodChannel(messenger, "net.example.fidomail/spell");
+      MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "net.example.fidomail/spell");
       methodChannel.setMethodCallHandler(this);
       this.channel = methodChannel;
    }

@@ -25,7 +25,6 @@ public final class SpellSessionFactory {
      * from the manager gets a finer reason.
      */
     public SessionOpenResult open(int requestId, SpellCore core) {
-        SpellCheckerPlugin plugin = this.plugin;
         Context context = plugin.context;
         // Stays "noSession" when the session is null below API 31, or when the checker is enabled
         // and one is selected.
@@ -58,7 +57,6 @@ public final class SpellSessionFactory {
             }
             return new SessionUnavailable(reason);
         }
-        SessionHandle handle = new SessionHandle(session);
-        return new SessionOpened(handle);
+        return new SessionOpened(new SessionHandle(session));
     }
 }

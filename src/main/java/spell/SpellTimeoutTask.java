@@ -20,8 +20,7 @@ public final class SpellTimeoutTask implements Function0 {
 
     @Override
     public Object invoke() {
-        SpellError error = new SpellError("timeout");
-        core.finish(requestId, error);
+        core.finish(requestId, new SpellError("timeout"));
         return Unit.INSTANCE;
     }
 }
